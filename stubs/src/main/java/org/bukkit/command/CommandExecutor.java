@@ -1,0 +1,6 @@
+package org.bukkit.command;
+
+/** Stand-in for Bukkit's command executor: what runs a plug-in's command. */
+public interface CommandExecutor {
+	boolean onCommand(CommandSender sender, Command command, String label, String[] args);
+}

@@ -34,7 +34,7 @@ public class Commands implements CommandExecutor {
 		String noplayer = pl.getConfig().getString("messages.error.noPlayer");
 		String nopermission = pl.getConfig().getString("messages.error.nopermission");
 		String lessargs = pl.getConfig().getString("messages.error.lessargs");
-		String muchargs = pl.getConfig().getString("message.error.muchargs");
+		String muchargs = pl.getConfig().getString("messages.error.muchargs");
 		String cmddoesntexist = pl.getConfig().getString("messages.error.commanddoesntexist");
 		String onespawnactive = pl.getConfig().getString("messages.onespawn_is_active");
 		String onespawnnotactive = pl.getConfig().getString("messages.error.onespawn_is_not_active");
@@ -293,7 +293,7 @@ public class Commands implements CommandExecutor {
 	 * Removes only the spawn subsection and keeps the team and its players.
 	 */
 	public void delSpawn(Player p, String[] args){ // Methode um einen Spawn zu löschen
-		String teamdoesntexist = pl.getConfig().getString("messages.teamdoesntexist");
+		String teamdoesntexist = pl.getConfig().getString("messages.error.teamdoesntexist").replace("<team>", args[1]);
 		String success = pl.getConfig().getString("messages.success.delSpawn");
 		success = success.replace("<team>", args[1]);
 		
@@ -349,17 +349,13 @@ public class Commands implements CommandExecutor {
 				
 					for(String team : teams){ // für alle anderen Teams welche es in der config gibt
 					
-						List<String> players = cfg.getStringList("teams."+team+".players"); // nimm dir die Liste der Spieler eines Teams
-						
-						if(players != null){
-							if(players.contains(args[2])){ // wenn diese Liste args[2] beinhaltet, also wenn es args[2] in irgendeinem Team bereits gibt
-								p.sendMessage(pl.prefix + ChatColor.translateAlternateColorCodes('&', alreadyinteam)); // Der Spieler "args[2]" ist bereits in einem Team
-								return;
-							}
+						if(cfg.contains("teams."+team+".players."+targetuuid)){ // wenn es args[2] in irgendeinem Team bereits gibt
+							p.sendMessage(pl.prefix + ChatColor.translateAlternateColorCodes('&', alreadyinteam)); // Der Spieler "args[2]" ist bereits in einem Team
+							return;
 						}
 					}
 				
-				if(!cfg.getStringList("teams."+args[1]+".players").contains(args[2])){ // wenn args[2] nicht bereits im auf args[1] zu bearbeitenden Team ist
+				if(!cfg.contains("teams."+args[1]+".players."+targetuuid)){ // wenn args[2] nicht bereits im auf args[1] zu bearbeitenden Team ist
 			
 					// String concatenation turns a null uuid into the literal key segment "null".
 					cfg.set("teams."+args[1]+".players."+targetuuid+".name", args[2]); // setzte in der config args[2] (Spielername) als Unterbereich der UUID von args[2] (Spieler) des zu bearbeitenden Teams

@@ -64,6 +64,9 @@ public class Listeners implements Listener {
 	            // Auf beliebigas Team, welches unter dem section "teams" steht
 	            
 	            for(String team : teams){
+	            	if(!pl.getConfig().contains("teams."+team+".players")){ // a team without players is one the player is not in
+	            		continue;
+	            	}
 	            	Set<String> players =  pl.getConfig().getConfigurationSection("teams."+team+".players").getKeys(false);
 	            	// Auf beliebigen Spieler, welcher unter dem section "players" des Teams steht
 	            	
@@ -74,8 +77,8 @@ public class Listeners implements Listener {
 	            		}
 	            	}
 	            	
-		            if(!players.contains(targetuuid)){ // Spieler ist nicht in diesem Team -> keine weitere Behandlung
-		            	return;
+		            if(!players.contains(targetuuid)){ // Spieler ist nicht in diesem Team -> weiter mit dem nächsten Team
+		            	continue;
 		            }
 		            	
 		            // A section's getName is the last segment of its path, which here is the same

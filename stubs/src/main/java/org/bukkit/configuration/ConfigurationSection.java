@@ -89,24 +89,28 @@ public class ConfigurationSection {
 	}
 
 	public List<String> getStringList(String path){
+		Object value = get(path);
 		List<String> list = new ArrayList<>();
-		if(get(path) instanceof List){
-			for(Object value : (List<?>) get(path)){
-				list.add(String.valueOf(value));
+		if(value instanceof List){
+			for(Object item : (List<?>) value){
+				list.add(String.valueOf(item));
 			}
 		}
 		return list;
 	}
 
 	public boolean getBoolean(String path){
-		return get(path) instanceof Boolean && (Boolean) get(path);
+		Object value = get(path);
+		return value instanceof Boolean && (Boolean) value;
 	}
 
 	public int getInt(String path){
-		return get(path) instanceof Number ? ((Number) get(path)).intValue() : 0;
+		Object value = get(path);
+		return value instanceof Number ? ((Number) value).intValue() : 0;
 	}
 
 	public double getDouble(String path){
-		return get(path) instanceof Number ? ((Number) get(path)).doubleValue() : 0;
+		Object value = get(path);
+		return value instanceof Number ? ((Number) value).doubleValue() : 0;
 	}
 }

@@ -26,8 +26,10 @@ public abstract class JavaPlugin {
 
 	protected JavaPlugin(){
 		ConfigurationSection declared = description.getConfigurationSection("commands");
-		for(String name : declared == null ? new String[0] : declared.getKeys(false).toArray(new String[0])){
-			commands.put(name.toLowerCase(), new Command());
+		if(declared != null){
+			for(String name : declared.getKeys(false)){
+				commands.put(name.toLowerCase(), new Command());
+			}
 		}
 	}
 

@@ -331,13 +331,13 @@ public class Commands implements CommandExecutor {
 		
 		String targetuuid = null;
 		
-		// findUUIDByName may throw IOException. The failure message is sent, but the method
-		// carries on with a null uuid.
+		// findUUIDByName may throw IOException. The failure message is sent and nothing is added.
 		try {
 			 targetuuid = UUIDManager.findUUIDByName(args[2]); // Ermittle über den UUIDManager die UUID des auf args[2] gegebenden Spieles
 		} catch (IOException e) {
 			e.printStackTrace();
 			p.sendMessage(pl.prefix + ChatColor.translateAlternateColorCodes('&', fetcherfail)); // Fehler beim ermitteln der UUID
+			return;
 		}
 		
 		if(!cfg.getConfigurationSection("teams").getKeys(false).isEmpty()){ // wenn es bisher Teams gibt
@@ -401,9 +401,8 @@ public class Commands implements CommandExecutor {
 		}
 		
 		if(!cfg.getConfigurationSection("teams").getKeys(false).isEmpty()){ // wenn es Teams in der config gibt
-			// "teams.<team>.players" must exist, because getConfigurationSection returns null when
-			// it is absent.
-			if(cfg.getConfigurationSection("teams."+args[1]+".players").getKeys(false).contains(targetuuid)){ // wenn es args[2] (Spieler) in der auf args[1] zu bearbeitenden Team gibt
+			// A team that doesn't exist or has no "players" section holds nobody.
+			if(cfg.contains("teams."+args[1]+".players") && cfg.getConfigurationSection("teams."+args[1]+".players").getKeys(false).contains(targetuuid)){ // wenn es args[2] (Spieler) in der auf args[1] zu bearbeitenden Team gibt
 
 				cfg.set("teams."+args[1]+".players."+targetuuid, null); // lösche den Spieler! :D
 				pl.saveConfig();

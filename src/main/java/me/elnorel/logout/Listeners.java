@@ -38,7 +38,7 @@ public class Listeners implements Listener {
 		
 		try {
 			// The lookup runs on every join, inside the event handler. On IOException the player
-			// is told and targetuuid stays null.
+			// is told and targetuuid stays null, so he is found in no team.
 			targetuuid = UUIDManager.findUUIDByName(p.getName()); //ermittle über den UUIDManager die UUID des beitretenden Spielers
 		} catch (IOException f) {
 			f.printStackTrace();
@@ -64,7 +64,7 @@ public class Listeners implements Listener {
 	            // Auf beliebigas Team, welches unter dem section "teams" steht
 	            
 	            for(String team : teams){
-	            	if(!pl.getConfig().contains("teams."+team+".players")){ // a team without players is one the player is not in
+	            	if(targetuuid == null || !pl.getConfig().contains("teams."+team+".players")){ // a player without UUID, or a team without players: the player is not in it
 	            		continue;
 	            	}
 	            	Set<String> players =  pl.getConfig().getConfigurationSection("teams."+team+".players").getKeys(false);

@@ -147,6 +147,7 @@ class LogoutTest {
 		assertFalse(saved().contains("teams.blue.players"));
 		assertEquals("[Admin] " + msg("messages.error.teamdoesntexist", "<team>", "green"), run("as Admin logout addPlayer green Alice"));
 		assertEquals("[Admin] " + msg("messages.error.notinTeam", "<player>", "Bob"), run("as Admin logout delPlayer red Bob"));
+		assertEquals("[Admin] " + msg("messages.error.notinTeam", "<player>", "Alice"), run("as Admin logout delPlayer blue Alice"));
 		assertEquals("[Admin] " + msg("messages.success.delPlayer", "<player>", "Alice").replace("<team>", "red"), run("as Admin logout delPlayer red Alice"));
 		assertFalse(saved().contains("teams.red.players." + uuid("Alice")));
 		pl.getConfig().set("enable_onespawn", true);

@@ -42,7 +42,7 @@ public class Commands implements CommandExecutor {
 		
 		// getBoolean yields false when the key is missing, so an absent setting means per-team
 		// spawns.
-		Boolean onespawn = (Boolean) pl.getConfig().getBoolean("enable_onespawn"); // boolean ob "eine Stadt für alle" ist -> sehe config.yml
+		Boolean onespawn = pl.getConfig().getBoolean("enable_onespawn"); // boolean ob "eine Stadt für alle" ist -> sehe config.yml
 		
 		if(cs instanceof Player){
 			Player p = (Player)cs;

@@ -32,7 +32,7 @@ public class Listeners implements Listener {
 	@EventHandler
 	public void onJoin(PlayerJoinEvent e){
 		
-		Player p = (Player)e.getPlayer(); // rufe das Objekt p als Spieler des PlayerJoinEvents
+		Player p = e.getPlayer(); // rufe das Objekt p als Spieler des PlayerJoinEvents
 		
 		String targetuuid = null;
 		

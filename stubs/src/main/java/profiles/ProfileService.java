@@ -1,6 +1,7 @@
 package profiles;
 
 import java.io.IOException;
+import java.net.HttpURLConnection;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
@@ -24,10 +25,10 @@ public class ProfileService {
 			if(name.matches("\\w{3,16}")){
 				String id = UUID.nameUUIDFromBytes(("OfflinePlayer:" + name).getBytes(StandardCharsets.UTF_8)).toString().replace("-", "");
 				byte[] body = ("{\"id\":\"" + id + "\",\"name\":\"" + name + "\"}").getBytes(StandardCharsets.UTF_8);
-				exchange.sendResponseHeaders(200, body.length);
+				exchange.sendResponseHeaders(HttpURLConnection.HTTP_OK, body.length);
 				exchange.getResponseBody().write(body);
 			}else{
-				exchange.sendResponseHeaders(204, -1);
+				exchange.sendResponseHeaders(HttpURLConnection.HTTP_NO_CONTENT, -1);
 			}
 			exchange.close();
 		});

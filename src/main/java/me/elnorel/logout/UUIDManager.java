@@ -23,10 +23,10 @@ public class UUIDManager {
 		String base = System.getProperty("logout.profiles", "https://api.mojang.com/users/profiles/minecraft/");
 		HttpURLConnection con = (HttpURLConnection) new URL(base + name).openConnection();
 		int code = con.getResponseCode();
-		if(code == 204 || code == 404){
+		if(code == HttpURLConnection.HTTP_NO_CONTENT || code == HttpURLConnection.HTTP_NOT_FOUND){
 			return null;
 		}
-		if(code != 200){
+		if(code != HttpURLConnection.HTTP_OK){
 			throw new IOException("The profile service answered " + code + " for " + name);
 		}
 		try(InputStream in = con.getInputStream()){
